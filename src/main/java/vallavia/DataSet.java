@@ -1,4 +1,4 @@
-package alrenia;
+package vallavia;
 
 /**
  * Holds parallel x, y and e arrays of one length. e behaves as a variance: it is scaled by the
