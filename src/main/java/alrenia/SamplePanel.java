@@ -1360,5 +1360,6 @@ public class SamplePanel extends javax.swing.JPanel {
         // The listener is attached once, at construction, after the table exists. It reports edits
         // to the fluorescence table through a TableAction that shares vs.
         tcl = new TableCellListener(FluorescenceLevelsTable, action);
+        OverallFluorescenceLevel.getDocument().addDocumentListener(new MyDocumentListener(vs));
     }
 }
