@@ -217,8 +217,13 @@ public class ParameterPanel extends JPanel {
         for (int i = 0; i < Composition.getRowCount(); i++) {
             Object element = Composition.getValueAt(i, 0);
             if (element != null && !element.toString().trim().isEmpty()) {
-                GINstring += element.toString().trim() + spc2 + Composition.getValueAt(i, 1) + spc2
-                        + Composition.getValueAt(i, 2) + spc5 + "Element, mass number, abundance" + "\n";
+                // An empty mass number or abundance is written as 0, so the row can be read back
+                GINstring += element.toString().trim();
+                for (int j = 1; j < 3; j++) {
+                    Object value = Composition.getValueAt(i, j);
+                    GINstring += spc2 + (value == null ? "0" : value.toString());
+                }
+                GINstring += spc5 + "Element, mass number, abundance" + "\n";
             }
         }
         GINstring += "*" + spc2 + "0" + spc2 + "0" + spc5 + "* 0 0 to specify end of composition input" + "\n";
