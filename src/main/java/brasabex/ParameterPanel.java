@@ -59,7 +59,7 @@ public class ParameterPanel extends JPanel {
         Density = new JTextField("0.1", 8);
         DensityGrams = new JRadioButton("gm/cm^3");
         DensityAtoms = new JRadioButton("atoms/\u00C5^3");
-        PlaczekTempPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        PlaczekTempPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         PlaczekTempLabel = new JLabel("Temperature for Placzek correction [K]");
         PlaczekTemp = new JTextField("0.0", 6);
         JLabel CSLabel = new JLabel("Total cross section source");
