@@ -12,7 +12,6 @@ import vallavia.VariableStore;
 import vallavia.getSectionVariables;
 
 import java.awt.FlowLayout;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.swing.BoxLayout;
@@ -112,8 +111,7 @@ public class InstrumentPanel extends JPanel {
         return Iterate.isSelected();
     }
 
-    public String getPanelContents(String spc2, String spc5, String pathSeparator,
-                                   String TabTitle, ArrayList<String> ErrorReporter) {
+    public String getPanelContents(String spc2, String spc5, String pathSeparator) {
         String GINstring = DataFileDir.getText() + spc5 + "Data file directory" + "\n";
         GINstring += DataFileType.getText() + spc5 + "Data file type" + "\n";
         GINstring += SampleGeom.getSelectedItem() + spc5 + "Sample geometry" + "\n";

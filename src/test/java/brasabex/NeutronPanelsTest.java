@@ -149,13 +149,12 @@ class NeutronPanelsTest {
         ip.WavelengthDataSubtraction.setSelected(false);
         ip.WavelengthScaleButton.setSelected(true);
         assertFalse(ip.QScaleButton.isSelected());
-        ArrayList<String> err = new ArrayList<>();
-        String text = ip.getPanelContents(spc2, spc5, sep, "INSTRUMENT", err);
+        String text = ip.getPanelContents(spc2, spc5, sep);
 
         VariableStore vs2 = new VariableStore();
         InstrumentPanel ip2 = new InstrumentPanel(vs2);
         ip2.setPanelContents(sep, values(text));
-        assertEquals(text, ip2.getPanelContents(spc2, spc5, sep, "INSTRUMENT", err));
+        assertEquals(text, ip2.getPanelContents(spc2, spc5, sep));
         assertEquals("/data/cycle1", vs2.getVar("DataFileDir"));
         assertEquals("nxs", vs2.getVar("DataFileType"));
         assertEquals("CYLINDRICAL", vs2.getVar("SampleGeom"));
