@@ -192,9 +192,6 @@ public class ParameterPanel extends JPanel {
     public String getPanelContents(String spc2, String spc5, String pathSeparator, String type, String TabTitle, ArrayList<String> ErrorReporter) {
         String GINstring = "";
         int nelements = getListOfElements().size();
-        if (nelements == 0) {
-            ErrorReporter.add("No composition found for tab: " + TabTitle);
-        }
         // Rows in use come first in the table, as getListOfElements counts them. Empty number
         // cells are written as 0, so the readers can parse every row.
         for (int i = 0, n = 0; n < nelements; i++) {
