@@ -19,7 +19,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 /**
@@ -125,7 +124,7 @@ public class GudrunFrame extends javax.swing.JFrame {
     private GudrunTab addTab(String name) {
         GudrunTab tab = new GudrunTab(name, vs);
         Tabs.add(tab);
-        TabbedPane.addTab(name, new JScrollPane(tab.Panel));
+        TabbedPane.addTab(name, tab.Panel);
         return tab;
     }
 
@@ -218,12 +217,18 @@ public class GudrunFrame extends javax.swing.JFrame {
     private void OpenButtonActionPerformed(java.awt.event.ActionEvent evt) {
         new FileChooserPanel().openFile(vs, "InputFileDir", "InputFileName", "Open a Gudrun input file");
         if (!vs.getVar("InputFileName").isEmpty()) {
+            setInputFileDir();
             try {
                 readInputFile().showFilesNotFound(this);
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, e.getMessage(), "Cannot read the input file", JOptionPane.ERROR_MESSAGE);
             }
         }
+    }
+
+    // The chooser leaves InputFileDir at the folder it shows, which a typed path may not be in
+    private void setInputFileDir() {
+        vs.setVar(new File(vs.getVar("InputFileName")).getAbsoluteFile().getParent(), "InputFileDir");
     }
 
     void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {
@@ -245,6 +250,7 @@ public class GudrunFrame extends javax.swing.JFrame {
         if (vs.getVar("InputFileName").isEmpty()) {
             return false;
         }
+        setInputFileDir();
         updateContentsOfCurrentInputFile();
         return ErrorReporter.isEmpty();
     }

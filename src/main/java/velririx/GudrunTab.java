@@ -39,6 +39,7 @@ public class GudrunTab {
             Panel = NPanelN = new NormalisationPanel(vs);
         } else if (Name.equals("SAMPLE BACKGROUND")) {
             Panel = SBPanelN = new SampleBackgroundPanel(vs);
+            SBPanelN.DataFiles.DataFilesLabel.setText(Name + " data files");
         } else if (Name.equals("SAMPLE")) {
             Panel = SPanelN = new SamplePanel(vs);
         } else {

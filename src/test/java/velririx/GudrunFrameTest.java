@@ -86,6 +86,7 @@ class GudrunFrameTest {
         GudrunFrame f = frame("s1.raw", "s1b.raw");
         f.INSTRUMENT.IPanelN.MergePower.setText("3");
         f.Tabs.get(1).NPanelN.ParPanel.Geometry.setSelectedItem("CYLINDRICAL");
+        assertTrue(f.Tabs.get(1).NPanelN.ParPanel.CylValuesPanel.isVisible());
         cleanup(f, 0).TweakFactor.setText("0.9");
         cleanup(f, 0).TopHatWidth.setText("-0.3");
         f.Tabs.get(4).CPanelN.TweakFactor.setText("1.2");
