@@ -215,8 +215,13 @@ public class GudrunFrame extends javax.swing.JFrame {
     }
 
     private void OpenButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        // A cancelled choice leaves the name empty, and the current name is put back
+        String current = vs.getVar("InputFileName");
+        vs.setVar("", "InputFileName");
         new FileChooserPanel().openFile(vs, "InputFileDir", "InputFileName", "Open a Gudrun input file");
-        if (!vs.getVar("InputFileName").isEmpty()) {
+        if (vs.getVar("InputFileName").isEmpty()) {
+            vs.setVar(current, "InputFileName");
+        } else {
             setInputFileDir();
             try {
                 readInputFile().showFilesNotFound(this);
