@@ -53,10 +53,6 @@ public class CheckFilenameExists {
         return filename;
     }
 
-    public int getNoOfFilesNotFound() {
-        return missingfiles.size();
-    }
-
     /**
      * One FileNotFoundMessagePanel row for each file not found.
      */

@@ -15,7 +15,6 @@ public class RunScript extends Thread {
     private String prompt;
     private boolean waitfor;
     private RunFlag rf;
-    private JButton ScriptRunning;
     private String labeltext;
 
     public RunScript(String command, File dir, String prompt, boolean waitfor, RunFlag rf, JButton ScriptRunning) {
@@ -24,7 +23,6 @@ public class RunScript extends Thread {
         this.prompt = prompt;
         this.waitfor = waitfor;
         this.rf = rf;
-        this.ScriptRunning = ScriptRunning;
         labeltext = "Stop " + prompt;
     }
 

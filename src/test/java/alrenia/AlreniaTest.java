@@ -70,7 +70,7 @@ class AlreniaTest {
 
         Alrenia b = new Alrenia();
         CheckFilenameExists cfe = b.openFile(first);
-        assertEquals(1, cfe.getNoOfFilesNotFound());
+        assertEquals(1, cfe.getFilesNotFoundPanel().getComponentCount());
         FileNotFoundMessagePanel row = (FileNotFoundMessagePanel) cfe.getFilesNotFoundPanel().getComponent(0);
         assertEquals("gone.xye", row.Filename.getText());
         assertEquals("SAMPLE", row.TabName.getText());

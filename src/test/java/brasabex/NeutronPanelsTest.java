@@ -203,12 +203,12 @@ class NeutronPanelsTest {
         assertEquals("s1.raw", s.DataFiles.FilenamesList.getModel().getElementAt(0));
         assertEquals("gone.raw", s.DataFiles.FilenamesList.getModel().getElementAt(1));
         assertEquals("ti.cs", c.ParPanel.CSFilename.getText());
-        assertEquals(2, cfe.getNoOfFilesNotFound());
+        assertEquals(2, cfe.getFilesNotFoundPanel().getComponentCount());
         assertEquals(2, cfe.getFilesNotFoundPanel().getComponentCount());
         // A cross section file that is not the chosen source is not looked for
         c.ParPanel.CSTABLES.setSelected(true);
         c.ParPanel.CSFilename.setText("other.cs");
         c.checkFilenamesExist(cfe, "CONTAINER 1");
-        assertEquals(2, cfe.getNoOfFilesNotFound());
+        assertEquals(2, cfe.getFilesNotFoundPanel().getComponentCount());
     }
 }

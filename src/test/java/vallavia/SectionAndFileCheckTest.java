@@ -51,10 +51,10 @@ class SectionAndFileCheckTest {
         String absolute = dir2.resolve("Run01.RAW").toString();
         assertEquals(absolute, cfe.CheckFilenameExists(absolute, "SAMPLE", "InputFileDir"));
         assertEquals("*", cfe.CheckFilenameExists("*", "SAMPLE", "InputFileDir"));
-        assertEquals(0, cfe.getNoOfFilesNotFound());
+        assertEquals(0, cfe.getFilesNotFoundPanel().getComponentCount());
 
         assertEquals("gone.raw", cfe.CheckFilenameExists("gone.raw", "CONTAINER", "InputFileDir"));
-        assertEquals(1, cfe.getNoOfFilesNotFound());
+        assertEquals(1, cfe.getFilesNotFoundPanel().getComponentCount());
         FileNotFoundMessagePanel row = (FileNotFoundMessagePanel) cfe.getFilesNotFoundPanel().getComponent(0);
         assertEquals("gone.raw", row.Filename.getText());
         assertEquals("CONTAINER", row.TabName.getText());

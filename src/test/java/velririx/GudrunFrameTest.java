@@ -102,7 +102,7 @@ class GudrunFrameTest {
         Files.createFile(dir.resolve("S2.RAW"));
 
         GudrunFrame g = frame();
-        int missing = g.readInputFile().getNoOfFilesNotFound();
+        int missing = g.readInputFile().getFilesNotFoundPanel().getComponentCount();
         assertEquals(6, g.TabbedPane.getTabCount());
         assertEquals("SAMPLE", g.TabbedPane.getTitleAt(5));
         assertEquals(2, g.Samples.size());
