@@ -65,6 +65,12 @@ public class InstrumentPanel extends JPanel {
                 vs.setVar(SampleGeom.getSelectedItem().toString(), "SampleGeom");
             }
         });
+        // Add on the other tabs puts the folder it ends in into DataFileDir; the field shows it again.
+        addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(java.awt.event.ComponentEvent evt) {
+                DataFileDir.setText(vs.getVar("DataFileDir"));
+            }
+        });
         BrowseDataFileDir.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 FileChooserPanel fcp = new FileChooserPanel();
@@ -112,7 +118,7 @@ public class InstrumentPanel extends JPanel {
     }
 
     public String getPanelContents(String spc2, String spc5, String pathSeparator) {
-        String GINstring = DataFileDir.getText() + spc5 + "Data file directory" + "\n";
+        String GINstring = vs.getVar("DataFileDir") + spc5 + "Data file directory" + "\n";
         GINstring += DataFileType.getText() + spc5 + "Data file type" + "\n";
         GINstring += SampleGeom.getSelectedItem() + spc5 + "Sample geometry" + "\n";
         GINstring += MergePower.getText() + spc5 + "Power for merging detectors" + "\n";

@@ -18,7 +18,7 @@ import java.awt.Container;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FileUtilitiesTest {
+public class FileUtilitiesTest {
 
     @TempDir
     Path dir;
@@ -81,6 +81,14 @@ class FileUtilitiesTest {
     private String saveAs(String name) throws Exception {
         VariableStore vs = new VariableStore();
         vs.setVar(dir.toString(), "InputFileDir");
+        Thread approver = approveWhenShown(new File(dir.toFile(), name));
+        new FileChooserPanel().doSaveAs(vs, "InputFileDir", "GudrunFile", "Save", new String[]{"dat", "xml"});
+        approver.join();
+        return vs.getVar("GudrunFile");
+    }
+
+    // Picks the files in the next file dialog shown, as the user would, and approves them
+    public static Thread approveWhenShown(File... files) {
         Thread approver = new Thread(() -> {
             for (int tries = 0; tries < 100; tries++) {
                 for (Window w : Window.getWindows()) {
@@ -88,7 +96,7 @@ class FileUtilitiesTest {
                         JFileChooser fc = find((JDialog) w);
                         if (fc != null) {
                             SwingUtilities.invokeLater(() -> {
-                                fc.setSelectedFile(new File(dir.toFile(), name));
+                                fc.setSelectedFiles(files);
                                 fc.approveSelection();
                             });
                             return;
@@ -103,9 +111,7 @@ class FileUtilitiesTest {
             }
         });
         approver.start();
-        new FileChooserPanel().doSaveAs(vs, "InputFileDir", "GudrunFile", "Save", new String[]{"dat", "xml"});
-        approver.join();
-        return vs.getVar("GudrunFile");
+        return approver;
     }
 
     private static JFileChooser find(Container c) {

@@ -2,6 +2,8 @@ package velririx;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
@@ -9,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -17,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import brasabex.DCSCleanUpPanel;
+import vallavia.FileUtilitiesTest;
 
 class GudrunFrameTest {
 
@@ -36,6 +40,8 @@ class GudrunFrameTest {
         GudrunFrame[] gf = new GudrunFrame[1];
         SwingUtilities.invokeAndWait(() -> gf[0] = new GudrunFrame());
         GudrunFrame f = gf[0];
+        // The INSTRUMENT tab's on-show refresh runs before the settings below are made
+        SwingUtilities.invokeAndWait(() -> { });
         f.vs.setVar(dir.toString(), "InputFileDir");
         f.vs.setVar(dir.resolve("run.txt").toString(), "InputFileName");
         f.vs.setVar(new File("stubs").getAbsolutePath(), "GudrunBinDir");
@@ -114,6 +120,31 @@ class GudrunFrameTest {
         g.vs.setVar(dir.resolve("again.txt").toString(), "InputFileName");
         g.updateContentsOfCurrentInputFile();
         assertEquals(text.replace("s2.raw", "S2.RAW"), read("again.txt"));
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void dataFilesAddedFromAnotherFolderAreWrittenWithThatFolder() throws Exception {
+        GudrunFrame f = frame();
+        Path data = Files.createDirectories(dir.resolve("data"));
+        Thread approver = FileUtilitiesTest.approveWhenShown(Files.createFile(data.resolve("s1.raw")).toFile());
+        button(f.Samples.get(0).SPanelN.DataFiles, "Add").doClick();
+        approver.join();
+        f.createDatared_GudrunJButton.doClick();
+        assertTrue(read("run.txt").contains("INSTRUMENT     {\n" + data + "     Data file directory\n"), read("run.txt"));
+        // The INSTRUMENT tab shows the folder when it is shown again
+        SwingUtilities.invokeAndWait(() -> f.TabbedPane.setSelectedIndex(3));
+        SwingUtilities.invokeAndWait(() -> f.TabbedPane.setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(data.toString(), f.INSTRUMENT.IPanelN.DataFileDir.getText());
     }
 
     @Test
