@@ -114,9 +114,9 @@ public class DataFileChooserPanel extends javax.swing.JPanel
         // dialog again.
         DataFactorsDialog.setModal(true);
 
-        // A fixed 20-row model: column 0 holds the short file name, column 1 the factor text,
-        // column 2 the exclusion text. populateDataFactorsTable writes names into at most this
-        // many rows.
+        // A 20-row model to start with: column 0 holds the short file name, column 1 the factor
+        // text, column 2 the exclusion text. populateDataFactorsTable and
+        // repopulateDataFactorsTable add a row for each file past these.
         DataFactorsTable.setModel(new javax.swing.table.DefaultTableModel(
             new Object [][] {
                 {null, null, ""},
@@ -500,7 +500,15 @@ public class DataFileChooserPanel extends javax.swing.JPanel
 
     private void ReadDataButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_ReadDataButtonActionPerformed
     {//GEN-HEADEREND:event_ReadDataButtonActionPerformed
-        this.readData();
+        try
+        {
+            this.readData();
+        }
+        catch (java.io.UncheckedIOException e)
+        {
+            // A data file that cannot be read, or a combined file that cannot be written
+            javax.swing.JOptionPane.showMessageDialog(this, e.getCause().getMessage(), "Read data", javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
 }//GEN-LAST:event_ReadDataButtonActionPerformed
 
     private void SetDataFactorsActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_SetDataFactorsActionPerformed
@@ -510,6 +518,11 @@ public class DataFileChooserPanel extends javax.swing.JPanel
 
     private void OKDataFactorsActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_OKDataFactorsActionPerformed
     {//GEN-HEADEREND:event_OKDataFactorsActionPerformed
+        // A value still in the cell editor is kept, as if the user had left the cell first.
+        if (DataFactorsTable.isEditing())
+        {
+            DataFactorsTable.getCellEditor().stopCellEditing();
+        }
         DataFactorsDialog.setVisible(false);
         // Factors or exclusions may have changed in the dialog, so any data already read no longer
         // matches and the indicator is cleared.
@@ -821,14 +834,18 @@ public class DataFileChooserPanel extends javax.swing.JPanel
     }
 
     /**
-     * Writes short names into the first min(rows, files) rows. When initialise is true it resets
-     * those rows' factor to "1.0" and exclusion to "0". All later rows are blanked in every
-     * column. Values stay tied to row position here, so realigning them after a list change is
-     * left to repopulateDataFactorsTable.
+     * Adds blank rows until there is one for each file, then writes short names into those rows.
+     * When initialise is true it resets their factor to "1.0" and exclusion to "0". All later
+     * rows are blanked in every column. Values stay tied to row position here, so realigning them
+     * after a list change is left to repopulateDataFactorsTable.
      */
     private void populateDataFactorsTable(boolean initialise)
     {
 	ArrayList<String> shortfilenameslist = this.getFilenamesList(false);
+	while (DataFactorsTable.getRowCount() < shortfilenameslist.size())
+	{
+	    ((javax.swing.table.DefaultTableModel) DataFactorsTable.getModel()).addRow(new Object[] {"", "", ""});
+	}
 	int imax = Math.min(DataFactorsTable.getRowCount(), shortfilenameslist.size());
 	for (int i = 0; i < imax; i++)
 	{
@@ -861,6 +878,10 @@ public class DataFileChooserPanel extends javax.swing.JPanel
     private void repopulateDataFactorsTable()
     {
 	ArrayList<String> newfilenameslist = this.getFilenamesList(false);
+	while (DataFactorsTable.getRowCount() < newfilenameslist.size())
+	{
+	    ((javax.swing.table.DefaultTableModel) DataFactorsTable.getModel()).addRow(new Object[] {"", "", ""});
+	}
 	ArrayList<String> oldfilenameslist = new ArrayList<>();
 	ArrayList<String> oldfactors = new ArrayList<>();
 	ArrayList<String> oldexcludescans = new ArrayList<>();

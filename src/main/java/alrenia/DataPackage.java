@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -251,6 +252,7 @@ public class DataPackage {
             output = new BufferedWriter(new FileWriter(outputFile));
             output.write(outputText);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (output != null) {
@@ -278,6 +280,7 @@ public class DataPackage {
             fis.read(bytes);
             fileText = new String(bytes);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -297,7 +300,7 @@ public class DataPackage {
             // Skip any lines with header information
             while (iang < lines.length && test) {
                 words = lines[iang].trim().split("[ ]+|\t");
-                test = words[0].startsWith("-") || words[0].contains("0.0000") || lines[iang].contains("#");
+                test = !words[0].matches(NumberPattern) || lines[iang].contains("#");
                 iang++;
             }
             System.out.println(iang + " " + words.length + " " + lines.length
@@ -363,6 +366,7 @@ public class DataPackage {
             fis.read(bytes);
             fileText = new String(bytes);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -380,7 +384,7 @@ public class DataPackage {
             while (iang < lines.length) {
                 String[] words = lines[iang].trim().split("[ ]+|\t");
                 // Skip any lines with header information
-                test = words[0].startsWith("-") || words[0].contains("0.0000") || lines[iang].contains("#");
+                test = !words[0].matches(NumberPattern) || lines[iang].contains("#");
                 iang++;
                 // Stack up valid strings
                 if (!test) {
@@ -409,6 +413,7 @@ public class DataPackage {
             fis.read(bytes);
             fileText = new String(bytes);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -426,7 +431,7 @@ public class DataPackage {
             // Skip any lines with header information
             while (iang < lines.length && test) {
                 words = lines[iang].trim().split("[ ]+|\t");
-                test = words[0].startsWith("-") || words[0].contains("0.0000") || lines[iang].contains("#");
+                test = !words[0].matches(NumberPattern) || lines[iang].contains("#");
                 iang++;
             }
             System.out.println(iang + " " + words.length + " " + lines.length
@@ -485,6 +490,7 @@ public class DataPackage {
             fis.read(bytes);
             fileText = new String(bytes);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -502,7 +508,7 @@ public class DataPackage {
             while (iang < lines.length) {
                 String[] words = lines[iang].trim().split("[ ]+|\t");
                 // Skip any lines with header information
-                test = words[0].startsWith("-") || words[0].contains("0.0000") || lines[iang].contains("#");
+                test = !words[0].matches(NumberPattern) || lines[iang].contains("#");
                 iang++;
                 // Stack up valid strings
                 if (!test) {
@@ -531,6 +537,7 @@ public class DataPackage {
             fis.read(bytes);
             fileText = new String(bytes);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -548,7 +555,7 @@ public class DataPackage {
             while (iang < lines.length) {
                 String[] words = lines[iang].trim().split("[ ]+|\t");
                 // Skip any lines with header information
-                test = words[0].startsWith("-") || words[0].contains("0.0000") || lines[iang].contains("#");
+                test = !words[0].matches(NumberPattern) || lines[iang].contains("#");
                 iang++;
                 // Stack up valid strings, with a monitor value of 1
                 if (!test) {
@@ -833,5 +840,10 @@ public class DataPackage {
     private VariableStore vs = new VariableStore();
     private File outputFile;
     private String AngleFormatString = "%9.7f";
+    /**
+     * A data line starts with a number, e.g. "10.0000", "-1.5" or "1.2e1"; any other first word
+     * marks a header line.
+     */
+    private String NumberPattern = "[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)([eE][-+]?[0-9]+)?";
     private String WavelengthFormatString = "%10.6f";
 }

@@ -173,10 +173,10 @@ public class GudrunFileFilter2 extends FileFilter {
 				this.fullDescription = (this.description == null) ? ""
 						: this.description;
 				if (this.filters != null) {
-					this.fullDescription += "." + filters[0];
+					this.fullDescription += (filters[0].startsWith(".") ? "" : ".") + filters[0];
 					for (int i = 1; i < filters.length; i++) {
 
-						this.fullDescription += ", ." + filters[i];
+						this.fullDescription += ", " + (filters[i].startsWith(".") ? "" : ".") + filters[i];
 
 					}
 				}

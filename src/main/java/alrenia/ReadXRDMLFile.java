@@ -1,6 +1,8 @@
 package alrenia;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,8 +39,7 @@ public class ReadXRDMLFile {
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(filename));
         } catch (Exception e) {
-            System.out.println("ReadXRDMLFile: cannot read " + filename + ": " + e.getMessage());
-            return;
+            throw new UncheckedIOException(new IOException("ReadXRDMLFile: cannot read " + filename + ": " + e.getMessage(), e));
         }
         // Header block
         String header = "";

@@ -598,7 +598,13 @@ public class SamplePanel extends javax.swing.JPanel {
         ParPanel.Geometry.setVisible(false);
         ParPanel.CompositionLabel.setText("Sample atomic composition");
         ParPanel.TweakFactorLabel.setText("Sample tweak factor");
-        double thw=Double.valueOf(TopHatWidth.getText()).doubleValue();
+        double thw=0.0;
+        try {
+            thw=Double.valueOf(TopHatWidth.getText()).doubleValue();
+        }
+        catch (NumberFormatException nfe) {
+            // A blank or unfinished width, such as a lone minus sign, is left as typed
+        }
         // When LogQbins is "true" (in any case), a positive top hat width is replaced by -10.0.
         // Zero and negative widths are kept as typed.
         if (vs.getVar("LogQbins").equalsIgnoreCase("true") && thw>0) {
@@ -626,7 +632,13 @@ public class SamplePanel extends javax.swing.JPanel {
      * typed while LogQbins is "true".
      */
     private void TopHatWidthKeyReleased(KeyEvent evt) {//GEN-FIRST:event_TopHatWidthKeyReleased
-        double thw=Double.valueOf(TopHatWidth.getText()).doubleValue();
+        double thw=0.0;
+        try {
+            thw=Double.valueOf(TopHatWidth.getText()).doubleValue();
+        }
+        catch (NumberFormatException nfe) {
+            // A blank or unfinished width, such as a lone minus sign, is left as typed
+        }
         if (vs.getVar("LogQbins").equalsIgnoreCase("true") && thw>0) {
             thw= -10;
             TopHatWidth.setText(String.valueOf(thw));
@@ -1283,7 +1295,7 @@ public class SamplePanel extends javax.swing.JPanel {
         // Token 0 is the overall level, so n rows need 2n+1 tokens. With 2 elements and the text
         // "0.5 8.05 0.2 6.4 0.0", imax is min(5, 5) = 5. Tokens 1 to 4 then fill row 0 energy, row
         // 0 level, row 1 energy and row 1 level. A shorter text fills cells only as far as its
-        // tokens go.
+        // tokens go, and the loop below sets the rest to 0.0.
         int i=1, j=1, rowref=0;
         while (i<imax) {
             FluorescenceLevelsTable.setValueAt(FluorLevels[i], rowref, j);
@@ -1295,7 +1307,7 @@ public class SamplePanel extends javax.swing.JPanel {
             }
         }
         // Fill in any missing cells with 0.0
-        while (i<2*(ListOfElements.size()) && i<FluorescenceLevelsTable.getRowCount()) {
+        while (i<2*Math.min(FluorescenceLevelsTable.getRowCount(), ListOfElements.size())+1) {
             FluorescenceLevelsTable.setValueAt("0.0", rowref, j);
             j++;
             i++;
@@ -1343,7 +1355,7 @@ public class SamplePanel extends javax.swing.JPanel {
     public ArrayList<String> getListOfFluorescingElements() {
         ArrayList<String> ListOfElements=ParPanel.getListOfElements();
         ArrayList<String> ListOfFluorescingElements= new ArrayList<String>();
-        for (int i=0;i<ListOfElements.size();i++) {
+        for (int i=0;i<Math.min(FluorescenceLevelsTable.getRowCount(), ListOfElements.size());i++) {
             // An element counts as fluorescing only if both its energy and its level are above
             // zero. Both cells must hold numeric text here, because Double.valueOf throws on
             // anything else.

@@ -2,18 +2,27 @@ package alrenia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import vallavia.FileUtilitiesTest;
 import vallavia.VariableStore;
 
 /**
@@ -47,7 +56,7 @@ class DataReadTest {
     }
 
     private void twoFiles(String type) throws Exception {
-        Files.writeString(dir.resolve("a." + type), "# header\n10.50 100 10\n10.52 200 10\n");
+        Files.writeString(dir.resolve("a." + type), "# header\n10.50 100 10\n10.52 200 10\n20.0000 300 10\n");
         Files.writeString(dir.resolve("b." + type), "10.50 400 20\n10.52 400 20\n");
     }
 
@@ -62,10 +71,24 @@ class DataReadTest {
         assertEquals("*", files.Wavelength.getText());
         assertEquals("0.0200000", files.AngleStep.getText());
         assertEquals("2", files.dp.getNoOfScans());
-        assertEquals("2", files.dp.getNoOfAngles());
+        assertEquals("3", files.dp.getNoOfAngles());
+        assertEquals("20.0000", files.dp.getLastAngle());
         Map<String, double[]> bins = bins("a." + out);
-        assertEquals(2, bins.size());
+        assertEquals(3, bins.size());
         assertArrayEquals(new double[]{500, monitor}, bins.get("10.50"), 1e-6);
+
+        // A missing data file, or a combined file that cannot be written, fails the read
+        Files.delete(dir.resolve("b." + type));
+        assertThrows(UncheckedIOException.class, files::readData);
+        Files.delete(dir.resolve("a." + out));
+        Files.createDirectory(dir.resolve("a." + out));
+        assertThrows(UncheckedIOException.class, panel(type, "a." + type)::readData);
+    }
+
+    private static JButton button(DataFileChooserPanel files, String name) throws Exception {
+        Field field = DataFileChooserPanel.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (JButton) field.get(files);
     }
 
     @Test
@@ -73,9 +96,24 @@ class DataReadTest {
         twoFiles("xy");
         DataFileChooserPanel files = panel("xy", "a.xy", "b.xy");
         files.readData();
-        files.DataFactorsTable.setValueAt("2.0", 1, 1);
+        // OK keeps the factor still being typed in its cell
+        SwingUtilities.invokeAndWait(() -> {
+            files.DataFactorsTable.editCellAt(1, 1);
+            ((JTextField) files.DataFactorsTable.getEditorComponent()).setText("2.0");
+        });
+        button(files, "OKDataFactors").doClick();
         files.readData();
         assertArrayEquals(new double[]{900, 2}, bins("a.XYtxt").get("10.50"), 1e-6);
+
+        // Adding files past the table's first twenty rows gives each a row, and b.xy keeps its factor
+        List<File> chosen = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) chosen.add(Files.createFile(dir.resolve("c" + i + ".xy")).toFile());
+        Thread approver = FileUtilitiesTest.approveWhenShown(chosen.toArray(new File[0]));
+        button(files, "Add").doClick();
+        approver.join();
+        assertEquals(23, files.getDataFactors().size());
+        assertEquals(2.0, files.getDataFactors().get(1));
+        assertEquals(files.FilenamesList.getModel().getElementAt(22), files.DataFactorsTable.getValueAt(22, 0));
     }
 
     private static String scan(String counts, String time, String tag) {
@@ -95,6 +133,7 @@ class DataReadTest {
                 + "<anodeMaterial>Cu</anodeMaterial></xRayTube></incidentBeamPath>"
                 + scan("100 200 300", "1.0", "intensities") + scan("1000 1000 1000", "2.0", "counts")
                 + "</xrdMeasurement></xrdMeasurements>\n");
+        assertThrows(UncheckedIOException.class, panel("xrdml", "gone.xrdml")::readData);
         DataFileChooserPanel files = panel("xrdml", "s.xrdml");
         files.readData();
         assertEquals("45", files.TubeVoltage.getText());
