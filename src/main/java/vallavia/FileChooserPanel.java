@@ -216,9 +216,10 @@ public class FileChooserPanel extends javax.swing.JPanel {
             FileName = FileChooser.getSelectedFile().getAbsolutePath();
             if (filetypes[0] != null) {
                 int idot = FileName.lastIndexOf(".");
-                // No dot, or a dot only at index 0, counts as no extension, so filetypes[0] is
-                // appended: "/d/run" with {"dat","xml"} becomes "/d/run.dat".
-                if (idot <= 0) {
+                // No dot in the file's own name, or a dot only at its start, counts as no
+                // extension, so filetypes[0] is appended: "/d.1/run" with {"dat","xml"} becomes
+                // "/d.1/run.dat".
+                if (idot <= FileName.lastIndexOf(pathSeparator) + 1) {
                     FileName = FileName + "." + filetypes[0];
                 } else {
                     String filetype = FileName.substring(idot + 1);
@@ -284,7 +285,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
             FileName = FileChooser.getSelectedFile().getAbsolutePath();
             if (filetypes[0] != null) {
                 int idot = FileName.lastIndexOf(".");
-                if (idot <= 0) {
+                if (idot <= FileName.lastIndexOf(pathSeparator) + 1) {
                     FileName = FileName + "." + filetypes[0];
                 } else {
                     String filetype = FileName.substring(idot + 1);

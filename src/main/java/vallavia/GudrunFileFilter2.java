@@ -117,9 +117,9 @@ public class GudrunFileFilter2 extends FileFilter {
             } else {
                 fullDescription = description == null ? "" : description;
                 if (filters != null) {
-                    fullDescription = fullDescription + "." + filters[0];
+                    fullDescription = fullDescription + (filters[0].startsWith(".") ? "" : ".") + filters[0];
                     for (int i = 1; i < filters.length; i++) {
-                        fullDescription = fullDescription + ", ."
+                        fullDescription = fullDescription + ", " + (filters[i].startsWith(".") ? "" : ".")
                                 + filters[i];
                     }
                 }

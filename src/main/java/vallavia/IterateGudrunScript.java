@@ -192,11 +192,11 @@ public class IterateGudrunScript extends Thread {
             } catch (IOException e) {
             } finally {
                 try {
-                    fis.close();
+                    if (fis != null) fis.close();
                 } catch (IOException e) {
                 }
             }
-            if (str.length()>0){        // get the suggested tweak factor from the .gud file
+            if (str != null && str.length()>0){        // get the suggested tweak factor from the .gud file
                 String search="Suggested tweak factor: ";
                 int lensearch=search.length();
                 int begin=str.indexOf(search)+lensearch;

@@ -250,6 +250,7 @@ public class PlotFilenamePanel extends JPanel {
         }
         if (parts.length>3){
             PointsButton.setSelected(Boolean.valueOf(parts[3]));
+            LineOrPointTypeLabel.setText(PointsButton.isSelected() ? "Point type" : "Line type");
         }
         if (parts.length>4){
             LineOrPointType.setText(parts[4]);

@@ -28,7 +28,7 @@ public class RunACommand {
             for (int iref=0;iref<nwords;iref++){
                 cmdlist.add(cmdtemp[iref]);
             }
-            if (lastapostrophe > (firstapostrophe + 1)) {
+            if (lastapostrophe > firstapostrophe) {
                 cmdlist.add(command.substring(firstapostrophe + 1, lastapostrophe));
             } else {
                 if ((ncharcommand>(firstapostrophe+1)) && (firstapostrophe>-1)) {

@@ -91,9 +91,10 @@ public class RunFlag {
             fos = new FileOutputStream(new File(vs.getVar("InputFileDir"), "runflag.stat"));
             fos.write(str.getBytes());
         } catch (IOException e) {
+            System.out.println("runflag.stat could not be written in folder: "+vs.getVar("InputFileDir"));
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
             }
         }
@@ -112,7 +113,7 @@ public class RunFlag {
             } catch (IOException e) {
             } finally {
                 try {
-                    fis.close();
+                    if (fis != null) fis.close();
                 } catch (IOException e) {
                 }
             }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,9 @@ public class FileUtilitiesTest {
         assertEquals(dir.resolve("run.dat").toString(), saveAs("run"));
         assertEquals(dir.resolve("run.XML").toString(), saveAs("run.XML"));
         assertEquals(dir.resolve("run.dat").toString(), saveAs("run.txt"));
+        // A dot in the folder's name is not the file's extension
+        Files.createDirectory(dir.resolve("runs.2024"));
+        assertEquals(dir.resolve("runs.2024/run.dat").toString(), saveAs("runs.2024/run"));
     }
 
     private String saveAs(String name) throws Exception {
@@ -84,6 +88,11 @@ public class FileUtilitiesTest {
         Thread approver = approveWhenShown(new File(dir.toFile(), name));
         new FileChooserPanel().doSaveAs(vs, "InputFileDir", "GudrunFile", "Save", new String[]{"dat", "xml"});
         approver.join();
+        // Save and carry on names the file in the same way
+        approver = approveWhenShown(new File(dir.toFile(), name));
+        assertTrue(new FileChooserPanel().doSaveAsCarryOn(vs, "InputFileDir", "CarryOnFile", "Save", new String[]{"dat", "xml"}));
+        approver.join();
+        assertEquals(vs.getVar("GudrunFile"), vs.getVar("CarryOnFile"));
         return vs.getVar("GudrunFile");
     }
 

@@ -42,6 +42,15 @@ class RunTest {
         rf.unset();
         assertFalse(other.get());
         assertFalse(mine.isEnabled());
+
+        // A folder that cannot hold the status file leaves set and unset working here
+        VariableStore gone = new VariableStore();
+        gone.setVar(dir.resolve("gone").toString(), "InputFileDir");
+        RunFlag lost = new RunFlag(gone, new JButton());
+        lost.set("Running Gudrun_dcs");
+        assertTrue(lost.hasFocus());
+        lost.unset();
+        assertFalse(lost.hasFocus());
     }
 
     @Test

@@ -198,6 +198,14 @@ class GudrunFrameTest {
         f.IterateTweakFactorsButton.doClick();
         f.iteration.join(20000);
         assertEquals("1.1979", cleanup(f, 0).TweakFactor.getText());
+
+        // So does one that cannot be read, and every pass still runs
+        Files.createDirectory(dir.resolve("s1.gud"));
+        script("quiet", "echo pass >> passes");
+        f.IterateTweakFactorsButton.doClick();
+        f.iteration.join(20000);
+        assertEquals("1.1979", cleanup(f, 0).TweakFactor.getText());
+        assertEquals(3, Files.readAllLines(dir.resolve("passes")).size());
     }
 
     @Test
