@@ -86,7 +86,7 @@ public class NormalisationPanel extends javax.swing.JPanel {
         BrowseDCSFilename.setFont(BrowseDCSFilename.getFont().deriveFont(BrowseDCSFilename.getFont().getSize()+1f));
         BrowseDCSFilename.setText("Browse");
         BrowseDCSFilename.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-        BrowseDCSFilename.setHorizontalTextPosition(0);
+        BrowseDCSFilename.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
         BrowseDCSFilename.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 BrowseDCSFilenameActionPerformed(evt);
@@ -100,7 +100,7 @@ public class NormalisationPanel extends javax.swing.JPanel {
         VanSmoLimit.setText("0.0");
 
         // 0 turns normalisation smoothing off; larger values smooth more.
-        NoSmooVan.setFont(new java.awt.Font("MS Sans Serif", 0, 12)); // NOI18N
+        NoSmooVan.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12)); // NOI18N
         NoSmooVan.setText("1.05");
         NoSmooVan.setToolTipText("Set to 0 for no normalisation smoothing, larger for more smoothing");
         NoSmooVan.setBorder(javax.swing.BorderFactory.createEtchedBorder());
