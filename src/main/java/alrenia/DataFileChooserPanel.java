@@ -214,14 +214,14 @@ public class DataFileChooserPanel extends javax.swing.JPanel
 
         // Enlarges the label font by one point relative to the look-and-feel default. Add and
         // Remove do the same below.
-        DataFilesLabel.setFont(DataFilesLabel.getFont().deriveFont(DataFilesLabel.getFont().getSize()+(float)1));
+        DataFilesLabel.setFont(DataFilesLabel.getFont().deriveFont(DataFilesLabel.getFont().getSize()+1f));
         DataFilesLabel.setText("Data files");
 
         // The list's model is replaced wholesale by Remove and checkFilenamesExist rather than
         // edited in place.
         jScrollPane1.setViewportView(FilenamesList);
 
-        Add.setFont(Add.getFont().deriveFont(Add.getFont().getSize()+(float)1));
+        Add.setFont(Add.getFont().deriveFont(Add.getFont().getSize()+1f));
         Add.setText("Add");
         Add.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -229,7 +229,7 @@ public class DataFileChooserPanel extends javax.swing.JPanel
             }
         });
 
-        Remove.setFont(Remove.getFont().deriveFont(Remove.getFont().getSize()+(float)1));
+        Remove.setFont(Remove.getFont().deriveFont(Remove.getFont().getSize()+1f));
         Remove.setText("Remove");
         Remove.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -442,7 +442,6 @@ public class DataFileChooserPanel extends javax.swing.JPanel
      */
     private void AddActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_AddActionPerformed
     {//GEN-HEADEREND:event_AddActionPerformed
-        vs.getVar("DataFileDir");
         String DataFileType = vs.getVar("DataFileType");
         String filetypes[] = { DataFileType };
         FileChooserPanel fcp = new FileChooserPanel();
@@ -568,10 +567,9 @@ public class DataFileChooserPanel extends javax.swing.JPanel
         int nfiles = filenames.getSize();
         GINstring = GINstring + nfiles + spc2 + spc5 + "Number of "
                 + " files" + "\n";
-	int i = iget;
-        if ( i < nfiles)
+        if ( iget < nfiles)
         {
-            GINstring = GINstring + filenames.getElementAt(i).toString() + spc5
+            GINstring = GINstring + filenames.getElementAt(iget).toString() + spc5
                     + DataFilesLabel.getText() + "\n";
         }
         return GINstring;

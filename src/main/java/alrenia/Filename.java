@@ -15,8 +15,7 @@ private File Filename;
 	 * Only the last name component of name is kept, and it is placed under path.
 	 */
 	public Filename(String path, String name) {
-		File Filetemp = new File(name);
-		Filename = new File(path,Filetemp.getName());
+		Filename = new File(path,new File(name).getName());
 	}
 	
 	/**

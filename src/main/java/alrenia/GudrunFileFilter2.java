@@ -65,8 +65,6 @@ public class GudrunFileFilter2 extends FileFilter {
 			throw new IllegalArgumentException();
 		}
 		this.filters = filters;
-		int filterCount = this.filters.length;
-		int otherFilterCount = filters.length;
 		if (description != null) {
 			setDescription(description);
 		}
@@ -111,7 +109,6 @@ public class GudrunFileFilter2 extends FileFilter {
 			String extension = getExtension(f);
 			boolean hasdot = false;
 			if (extension != null) {
-				int nfilters = filters.length;
 				for (int i = 0; (i < filters.length) && (!accept); i++) {
 					hasdot = filters[i].startsWith(".");
 					if (hasdot) {

@@ -141,9 +141,8 @@ public class DataSet {
 	
 	public void multiplyDataSet(double factor) {
 		for (int i=0; i<size(); i++) {
-			double factor2 = factor;
 			double y = factor * yValues[i];
-			double e = factor2*factor2 * eValues[i];
+			double e = factor*factor * eValues[i];
 			set(i, y, e);
 		}
 	}
@@ -226,27 +225,25 @@ public class DataSet {
 		double fpos = xValues[0];
 		double lpos = xValues[nfpos-1];
 		double fs = 0.0;
-		if (nfpos > 1) fs = (lpos - fpos)/(double)(nfpos - 1);
+		if (nfpos > 1) fs = (lpos - fpos)/(nfpos - 1);
 
 		int nspos = inputDataSet.size();
 		fpos = inputDataSet.xValues[0];
 		lpos = inputDataSet.xValues[nspos-1];
 		double ss = 0.0;
-		if (nspos > 1) ss = (lpos - fpos)/(double)(nspos - 1);
+		if (nspos > 1) ss = (lpos - fpos)/(nspos - 1);
 		
 		if (!(ss > fs) && ss != 0.0) {
 			// We are rebinning to the same size of bin or larger - easy case - normal bins  - averages
-			double ufs = fs;
-			double uss = ss;
 			double avy = 0.0;
 			double ave = 0.0;
 			double binfrac = 0.0;
-			double hfs = 0.5*ufs;
+			double hfs = 0.5*fs;
 			double lf = xValues[0] - hfs;
-			double uf = lf + ufs;
-			double hss = 0.5*uss;
+			double uf = lf + fs;
+			double hss = 0.5*ss;
 			double ls = inputDataSet.xValues[0] - hss;
-			double us = ls + uss;
+			double us = ls + ss;
 			double ulim, llim, fact;
 			int f = 0;
 			int s = 0;

@@ -80,7 +80,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
         String FileName = FilenameField.getText();
         System.out.println(InputFileDir1 + " " + InputFileDir2 + " " + FileName);
         if (FileName.isEmpty()) {
-            FileName = FileDir.toString() + pathSeparator + " "; // prevents the directory name becoming the file name
+            FileName = FileDir + pathSeparator + " "; // prevents the directory name becoming the file name
         }
         GudrunFileFilter2 myfilter = new GudrunFileFilter2(filetypes);
         // Reading filetypes[0] means an empty array throws here.
@@ -130,7 +130,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
         String FileName = FilenameField.getText();
         System.out.println(InputFileDir1 + " " + InputFileDir2 + " " + FileName);
         if (FileName.isEmpty()) {
-            FileName = FileDir.toString() + pathSeparator + " "; // prevents the directory name becoming the file name
+            FileName = FileDir + pathSeparator + " "; // prevents the directory name becoming the file name
         }
         GudrunFileFilter2 myfilter = new GudrunFileFilter2(filetypes);
         if (filetypes[0] != null) {
@@ -196,7 +196,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
         String FileDir = vs.getVar(DirVarName);
         String FileName = vs.getVar(FileVarName);
         if (FileName.isEmpty()) {
-            FileName = FileDir.toString() + pathSeparator + " "; // prevents the directory name becoming the file name
+            FileName = FileDir + pathSeparator + " "; // prevents the directory name becoming the file name
         }
         GudrunFileFilter2 myfilter = new GudrunFileFilter2(filetypes);
         if (filetypes[0] != null) {
@@ -264,7 +264,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
         String FileDir = vs.getVar(DirVarName);
         String FileName = vs.getVar(FileVarName);
         if (FileName.isEmpty()) {
-            FileName = FileDir.toString() + pathSeparator + " "; // prevents the directory name becoming the file name
+            FileName = FileDir + pathSeparator + " "; // prevents the directory name becoming the file name
         }
         GudrunFileFilter2 myfilter = new GudrunFileFilter2(filetypes);
         if (filetypes[0] != null) {
@@ -329,7 +329,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
         }
         String FileName = vs.getVar(FileVarName);
         if (FileName.isEmpty()) {
-            FileName = FileDir.toString() + pathSeparator + " "; // prevents the directory name becoming the file name
+            FileName = FileDir + pathSeparator + " "; // prevents the directory name becoming the file name
         }
         GudrunFileFilter2 myfilter = new GudrunFileFilter2(filetypes);
         if (filetypes[0] != null) {
@@ -381,8 +381,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
         FileChooser.setMultiSelectionEnabled(true);
         int returnVal = FileChooser.showDialog(FileChooserFrame, "Select");
         if (returnVal == JFileChooser.APPROVE_OPTION && FileChooser.getSelectedFiles().length > 0) {
-            File[] filenameslist = new File[FileChooser.getSelectedFiles().length];
-            filenameslist = FileChooser.getSelectedFiles();
+            File[] filenameslist = FileChooser.getSelectedFiles();
             for (int i = 0; i < FileChooser.getSelectedFiles().length; i++) {
                 // Only file names are stored, without directories. A name already in the list is
                 // skipped, so same-named files from two directories give a single entry.
@@ -392,7 +391,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
 
             }
             FilenamesList.setModel(newnames);
-            vs.setVar(FileChooser.getCurrentDirectory().getAbsolutePath().toString(), DirVarName);
+            vs.setVar(FileChooser.getCurrentDirectory().getAbsolutePath(), DirVarName);
         }
 
 

@@ -38,8 +38,6 @@ public class GudrunFileFilter2 extends FileFilter {
         // The caller's array is kept, not copied, so later changes to it change what this filter
         // accepts.
         this.filters = filters;
-        int filterCount = this.filters.length;
-        int inputCount = filters.length;
         if (description != null) {
             setDescription(description);
         }
@@ -68,7 +66,6 @@ public class GudrunFileFilter2 extends FileFilter {
             // A file with no usable extension is never accepted.
             String extension = getExtension(f);
             if (extension != null) {
-                int nfilters = filters.length;
                 for (int i = 0; i < filters.length && accept == false; i++) {
                     // a filter with a leading dot must match the whole extension
                     boolean hasdot = filters[i].startsWith(".");

@@ -43,7 +43,6 @@ public class RunACommand {
             for (int i=0;i<cmd.length;i++){
                     System.out.println(cmd[i]);
             }
-            System.getProperty("os.name");
             String[] envp = null;
             Runtime rt = Runtime.getRuntime();
             
