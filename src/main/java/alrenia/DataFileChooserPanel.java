@@ -728,16 +728,15 @@ public class DataFileChooserPanel extends javax.swing.JPanel
     public ArrayList<String> getDataExcludeScans()
     {
 	this.populateDataFactorsTable();
-	ArrayList<String> factors = new ArrayList<>();
+	ArrayList<String> excludescans = new ArrayList<>();
 	ListModel filenames = FilenamesList.getModel();
 	int nfiles = filenames.getSize();
 	for (int i = 0; i < nfiles; i++)
 	{
-	    String factor = "0";
-	    factor = DataFactorsTable.getValueAt(i, 2).toString();
-	    factors.add( factor );
+	    String excludescan = DataFactorsTable.getValueAt(i, 2).toString();
+	    excludescans.add( excludescan );
 	}
-	return factors;
+	return excludescans;
     }
     public int getNoOfFiles()
     {

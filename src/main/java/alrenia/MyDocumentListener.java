@@ -18,15 +18,15 @@ public class MyDocumentListener implements DocumentListener{
 	}
 	
     public void insertUpdate(DocumentEvent e) {
-       updateLog("CalculateFluorescence", "true");
+       updateVariable("CalculateFluorescence", "true");
     }
     public void removeUpdate(DocumentEvent e) {
-    	updateLog("CalculateFluorescence", "true");
+    	updateVariable("CalculateFluorescence", "true");
     }
     public void changedUpdate(DocumentEvent e) {
     }
     
-    private void updateLog(String variable, String value){
+    private void updateVariable(String variable, String value){
     	// setVar receives the value before the variable name.
     	vs.setVar(value, variable);
     }

@@ -85,7 +85,7 @@ public class GudrunFrame extends javax.swing.JFrame {
                 OpenButtonActionPerformed(evt);
             }
         });
-        createDatared_GudrunJButton.addActionListener(new GudrunFrameSecondActionListener(this));
+        createDatared_GudrunJButton.addActionListener(new GudrunFrameCreateDataredButtonListener(this));
         RunButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 RunButtonActionPerformed(evt);
@@ -106,7 +106,7 @@ public class GudrunFrame extends javax.swing.JFrame {
                 ScriptRunningActionPerformed(evt);
             }
         });
-        CloseButton.addActionListener(new GudrunFrameActionListener(this));
+        CloseButton.addActionListener(new GudrunFrameCloseButtonListener(this));
 
         JPanel ButtonPanel = new JPanel();
         ButtonPanel.add(OpenButton);

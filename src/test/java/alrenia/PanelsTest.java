@@ -16,7 +16,7 @@ import vallavia.VariableStore;
 import vallavia.getSectionVariables;
 
 /**
- * The jobs of the sample and container tabs: fluorescence edits, copies and conversions, purge
+ * What the sample and container tabs do: fluorescence edits, copies and conversions, purge
  * lists, and the branches of the parameter section.
  */
 class PanelsTest {

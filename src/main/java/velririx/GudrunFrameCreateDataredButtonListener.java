@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 /**
  * Passes each action event unchanged to the frame's createDatared_GudrunJButton handler.
  */
-class GudrunFrameSecondActionListener implements java.awt.event.ActionListener {
+class GudrunFrameCreateDataredButtonListener implements java.awt.event.ActionListener {
 
 final GudrunFrame frame;
 
-GudrunFrameSecondActionListener(GudrunFrame frame) {
+GudrunFrameCreateDataredButtonListener(GudrunFrame frame) {
 this.frame = frame;
 }
 
@@ -18,4 +18,4 @@ public void actionPerformed(ActionEvent evt) {
 frame.createDatared_GudrunJButtonActionPerformed(evt);
 }
 
-} // end class GudrunFrameSecondActionListener
+} // end class GudrunFrameCreateDataredButtonListener

@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 /**
  * Passes each action event unchanged to the frame's close-button handler.
  */
-class GudrunFrameActionListener implements java.awt.event.ActionListener {
+class GudrunFrameCloseButtonListener implements java.awt.event.ActionListener {
 
    final GudrunFrame frame;
 
-GudrunFrameActionListener(GudrunFrame frame) {
+GudrunFrameCloseButtonListener(GudrunFrame frame) {
 this.frame = frame; }
 
     @Override
@@ -17,4 +17,4 @@ this.frame = frame; }
       frame.closeButtonActionPerformed(evt);
    }
 
-} // end class GudrunFrameActionListener
+} // end class GudrunFrameCloseButtonListener
