@@ -223,7 +223,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
                     FileName = FileName + "." + filetypes[0];
                 } else {
                     String filetype = FileName.substring(idot + 1);
-                    Boolean test = false;
+                    boolean test = false;
                     int i = 0;
                     // The extension is matched against the list ignoring case: "/d/run.XML" is
                     // kept. "/d/run.txt" becomes "/d/run.dat".
@@ -289,7 +289,7 @@ public class FileChooserPanel extends javax.swing.JPanel {
                     FileName = FileName + "." + filetypes[0];
                 } else {
                     String filetype = FileName.substring(idot + 1);
-                    Boolean test = false;
+                    boolean test = false;
                     int i = 0;
                     while (i < filetypes.length && test == false) {
                         System.out.println(filetype + " " + filetypes[i]);
